@@ -97,9 +97,9 @@ object ParserRespuestaUssd {
             datosGb = datosGb,
             vozSegundos = vozSegundos,
             sms = sms,
-            vencimientoActiva = fechaActiva,
-            vencimientoBono = fechaVence,
-            leidoEn = System.currentTimeMillis(),
+            lineaActivaHasta = fechaActiva,
+            vence = fechaVence,
+            consultadoEn = System.currentTimeMillis(),
             textoCrudo = textoCrudo
         )
     }
@@ -118,7 +118,7 @@ object ParserRespuestaUssd {
 
     /**
      * Parsea la respuesta cruda del plan de datos a un EstadoPlanDatos.
-     * "No activa" devuelve habilitado=false.
+     * "No activa" devuelve tarifaPorConsumoActiva=false.
      */
     fun parsearPlanDatos(textoCrudo: String): EstadoPlanDatos? {
         // Only the first match is read.
@@ -126,10 +126,10 @@ object ParserRespuestaUssd {
         val valor = aDouble(r.groupValues[2]) ?: return null
         val datosGb = if (r.groupValues[3].equals("mb", true)) valor / 1000.0 else valor
         return EstadoPlanDatos(
-            habilitado = r.groupValues[1].equals("Activa", ignoreCase = true),
+            tarifaPorConsumoActiva = r.groupValues[1].equals("Activa", ignoreCase = true),
             datosGb = datosGb,
-            diasValidos = r.groupValues[4].toInt(),
-            leidoEn = System.currentTimeMillis(),
+            diasRestantes = r.groupValues[4].toInt(),
+            consultadoEn = System.currentTimeMillis(),
             textoCrudo = textoCrudo
         )
     }

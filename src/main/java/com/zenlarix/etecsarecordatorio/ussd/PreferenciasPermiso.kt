@@ -7,7 +7,7 @@ import androidx.appcompat.app.AppCompatActivity
  * Pequeña bandera para saber si ya se le explicó y pidió el permiso de llamada
  * al usuario alguna vez (distinto a si ya lo otorgó).
  */
-private object PreferenciasPermiso {
+internal object PreferenciasPermiso {
     /**
      * An absent key reads as false, so a fresh install counts as never asked.
      */

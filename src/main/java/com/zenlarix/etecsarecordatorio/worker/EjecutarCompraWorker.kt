@@ -38,7 +38,7 @@ class EjecutarCompraWorker(appContext: Context, params: WorkerParameters) :
             return Result.failure()
         }
 
-        when (val resultado = consultarUssdSuspend(ctx, plan.cadenaUssd)) {
+        when (val resultado = ctx.consultarUssdSuspend(plan.cadenaUssd)) {
             is EjecutorUssd.Resultado.Exito -> {
                 prefs.agregarCompraAlHistorial(
                     Preferencias.CompraRegistrada(plan.id, System.currentTimeMillis(), true, resultado.texto)

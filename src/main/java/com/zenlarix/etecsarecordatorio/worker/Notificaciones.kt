@@ -28,7 +28,7 @@ object Notificaciones {
      * Must match the action the cancel receiver expects. The explicit component already targets
      * ReceptorCancelarCompra.
      */
-    private const val ACCION_CANCELAR_COMPRA = "com.zenlarix.etecsarecordatorio.CANCELAR_COMPRA"
+    const val ACCION_CANCELAR_COMPRA = "com.zenlarix.etecsarecordatorio.CANCELAR_COMPRA"
     private const val CANAL_ID = "etecsa_recordatorio"
 
     /**

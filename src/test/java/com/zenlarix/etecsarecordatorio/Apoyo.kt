@@ -1,0 +1,62 @@
+package com.zenlarix.etecsarecordatorio
+
+import android.Manifest
+import android.app.Activity
+import android.app.Application
+import android.app.NotificationManager
+import android.content.Context
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.work.Configuration
+import androidx.work.impl.WorkManagerImpl
+import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor
+import com.zenlarix.etecsarecordatorio.stubs.ServicioUssdSimulado
+import java.time.Duration
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+
+/** Lo que comparten las pruebas: WorkManager en el hilo que lo llama, el permiso y las esperas. */
+object Apoyo {
+    const val SALDO = "Saldo disponible: 7.5 CUP, activa hasta 20-08-2026. Bono De Voz 1GB, Voz: 00:08:20 , " +
+        "Datos: 3.81 GB , SMSs: 1 , vence 23-10-2026"
+    const val PLAN = "Tarifa: No activa. Datos: 20.477 GB validos 16 dias (desde 28-08-2026)"
+
+    val app: Application get() = RuntimeEnvironment.getApplication()
+
+    /** WorkManager con base de datos de prueba y ejecutores síncronos, como el de work-testing. */
+    fun iniciar() {
+        ServicioUssdSimulado.limpiar()
+        val config = Configuration.Builder().setDefaultProcessName(app.packageName)
+            .setExecutor { it.run() }.setTaskExecutor { it.run() }.build()
+        WorkManagerImpl.setDelegate(WorkManagerImpl(app, config, WorkManagerTaskExecutor(config.taskExecutor), true))
+    }
+
+    fun concederTelefono() = shadowOf(app).grantPermissions(Manifest.permission.CALL_PHONE)
+
+    fun respuestasBuenas(saldo: String = SALDO, plan: String = PLAN) {
+        ServicioUssdSimulado.responder("*222#", saldo)
+        ServicioUssdSimulado.responder("*222*328#", plan)
+    }
+
+    /** Hace correr el looper principal y su reloj hasta que se cumpla la condición. */
+    fun esperarHasta(condicion: () -> Boolean) {
+        repeat(3000) {
+            if (condicion()) return
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+            Thread.sleep(10)
+        }
+        error("La condición no se cumplió a tiempo")
+    }
+
+    fun texto(actividad: Activity, id: Int) = actividad.findViewById<TextView>(id)!!.text.toString()
+
+    fun clic(actividad: Activity, id: Int) = actividad.findViewById<View>(id)!!.performClick()
+
+    fun ultimoDialogo(): AlertDialog = ShadowDialog.getLatestDialog() as AlertDialog
+
+    fun notificacion(id: Int) = shadowOf(app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager)
+        .getNotification(id)
+}
