@@ -57,6 +57,15 @@ object Apoyo {
 
     fun ultimoDialogo(): AlertDialog = ShadowDialog.getLatestDialog() as AlertDialog
 
+    fun pulsarEnDialogo(boton: Int) {
+        ultimoDialogo().getButton(boton).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    fun tituloDialogo() = ultimoDialogo().findViewById<TextView>(androidx.appcompat.R.id.alertTitle)?.text.toString()
+
+    fun mensajeDialogo() = ultimoDialogo().findViewById<TextView>(android.R.id.message)?.text.toString()
+
     fun notificacion(id: Int) = shadowOf(app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager)
         .getNotification(id)
 }
