@@ -10,6 +10,9 @@ import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.work.Configuration
+import androidx.work.WorkInfo
+import androidx.work.WorkManager
+import androidx.work.WorkRequest
 import androidx.work.impl.WorkManagerImpl
 import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor
 import com.zenlarix.etecsarecordatorio.stubs.ServicioUssdSimulado
@@ -39,6 +42,29 @@ object Apoyo {
     fun respuestasBuenas(saldo: String = SALDO, plan: String = PLAN) {
         ServicioUssdSimulado.responder("*222#", saldo)
         ServicioUssdSimulado.responder("*222*328#", plan)
+    }
+
+    /** Encola el trabajo y espera a que termine o quede para reintentar. */
+    fun ejecutar(peticion: WorkRequest): WorkInfo {
+        val workManager = WorkManager.getInstance(app)
+        workManager.enqueue(peticion)
+        lateinit var info: WorkInfo
+        esperarHasta {
+            info = workManager.getWorkInfoById(peticion.id).get()
+            info.state.isFinished || (info.state == WorkInfo.State.ENQUEUED && info.runAttemptCount > 0)
+        }
+        return info
+    }
+
+    /**
+     * Da por cumplida la espera inicial o de reintento de lo que sigue en cola, como el TestDriver
+     * de work-testing (que Maven Central no sirve), y lo vuelve a programar.
+     */
+    fun adelantarTrabajos() {
+        val workManager = WorkManagerImpl.getInstance(app)
+        val dao = workManager.workDatabase.workSpecDao()
+        for (id in dao.allUnfinishedWork) dao.setPeriodStartTime(id, dao.getWorkSpec(id).periodStartTime - 3_600_000L)
+        workManager.rescheduleEligibleWork()
     }
 
     /** Hace correr el looper principal y su reloj hasta que se cumpla la condición. */
