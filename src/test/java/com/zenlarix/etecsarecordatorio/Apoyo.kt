@@ -9,6 +9,7 @@ import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import androidx.appcompat.app.AppCompatDelegate
 import androidx.work.Configuration
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
@@ -32,6 +33,10 @@ object Apoyo {
     /** WorkManager con base de datos de prueba y ejecutores síncronos, como el de work-testing. */
     fun iniciar() {
         ServicioUssdSimulado.limpiar()
+        // AppCompat guarda las actividades de pruebas anteriores: un cambio de modo las recrearía.
+        (AppCompatDelegate::class.java.getDeclaredField("sActivityDelegates").apply { isAccessible = true }
+            .get(null) as MutableCollection<*>).clear()
+        AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM)
         val config = Configuration.Builder().setDefaultProcessName(app.packageName)
             .setExecutor { it.run() }.setTaskExecutor { it.run() }.build()
         WorkManagerImpl.setDelegate(WorkManagerImpl(app, config, WorkManagerTaskExecutor(config.taskExecutor), true))
@@ -81,16 +86,16 @@ object Apoyo {
 
     fun clic(actividad: Activity, id: Int) = actividad.findViewById<View>(id)!!.performClick()
 
-    fun ultimoDialogo(): AlertDialog = ShadowDialog.getLatestDialog() as AlertDialog
+    fun ultimoDialogo(): AlertDialog? = ShadowDialog.getLatestDialog() as? AlertDialog
 
     fun pulsarEnDialogo(boton: Int) {
-        ultimoDialogo().getButton(boton).performClick()
+        ultimoDialogo()!!.getButton(boton).performClick()
         shadowOf(Looper.getMainLooper()).idle()
     }
 
-    fun tituloDialogo() = ultimoDialogo().findViewById<TextView>(androidx.appcompat.R.id.alertTitle)?.text.toString()
+    fun tituloDialogo() = ultimoDialogo()?.findViewById<TextView>(androidx.appcompat.R.id.alertTitle)?.text.toString()
 
-    fun mensajeDialogo() = ultimoDialogo().findViewById<TextView>(android.R.id.message)?.text.toString()
+    fun mensajeDialogo() = ultimoDialogo()?.findViewById<TextView>(android.R.id.message)?.text.toString()
 
     fun notificacion(id: Int) = shadowOf(app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager)
         .getNotification(id)

@@ -1,5 +1,6 @@
 package com.zenlarix.etecsarecordatorio.ui
 
+import android.content.res.Configuration
 import android.util.TypedValue
 import android.view.View
 import android.widget.EditText
@@ -37,7 +38,7 @@ class ConfiguracionActivityTest {
     private fun abrir() = Robolectric.buildActivity(ConfiguracionActivity::class.java).setup().get()
 
     private fun elegirEnDialogo(opcion: Int) {
-        Apoyo.ultimoDialogo().listView.performItemClick(null, opcion, 0)
+        Apoyo.ultimoDialogo()!!.listView.performItemClick(null, opcion, 0)
         shadowOf(android.os.Looper.getMainLooper()).idle()
     }
 
@@ -83,6 +84,7 @@ class ConfiguracionActivityTest {
         val nueva = abrir()
         assertEquals("Verde", Apoyo.texto(nueva, R.id.subtituloAcento))
         assertEquals("Oscuro", Apoyo.texto(nueva, R.id.subtituloTema))
+        assertEquals(Configuration.UI_MODE_NIGHT_YES, nueva.resources.configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK)
         val color = TypedValue()
         nueva.theme.resolveAttribute(androidx.appcompat.R.attr.colorPrimary, color, true)
         assertEquals(nueva.getColor(R.color.acento_verde), color.data)
