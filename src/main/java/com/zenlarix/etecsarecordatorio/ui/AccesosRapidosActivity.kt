@@ -6,6 +6,7 @@ import android.widget.Toast
 
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.app.AlertDialog
+import androidx.appcompat.app.AppCompatActivity
 
 import com.zenlarix.etecsarecordatorio.data.CatalogoCodigosRapidos
 import com.zenlarix.etecsarecordatorio.data.CodigoRapido
@@ -71,20 +72,23 @@ class AccesosRapidosActivity : TemaActivity() {
         if (PermisoLlamada.concedido(this)) ejecutar(codigo)
     }
 
-    private fun ejecutar(codigo: String) {
-        Toast.makeText(this, "Consultando...", Toast.LENGTH_SHORT).show()
-        // The callback builds a dialog, so it relies on this activity still being usable when the
-        // result arrives.
-        EjecutorUssd.ejecutar(this, codigo, true) { resultado ->
-            val texto = when (resultado) {
-                is EjecutorUssd.Resultado.Exito -> resultado.texto
-                is EjecutorUssd.Resultado.Error -> "Error: ${resultado.motivo}"
-            }
-            AlertDialog.Builder(this)
-                .setTitle("Respuesta")
-                .setMessage(texto)
-                .setPositiveButton("OK", null)
-                .show()
+    private fun ejecutar(codigo: String) = marcarYMostrarRespuesta(codigo)
+}
+
+/** Marca el código y muestra la respuesta, o "Error: ..." con el motivo, en un diálogo. */
+internal fun AppCompatActivity.marcarYMostrarRespuesta(codigo: String) {
+    Toast.makeText(this, "Consultando...", Toast.LENGTH_SHORT).show()
+    // The callback builds a dialog, so it relies on this activity still being usable when the
+    // result arrives.
+    EjecutorUssd.ejecutar(this, codigo, true) { resultado ->
+        val texto = when (resultado) {
+            is EjecutorUssd.Resultado.Exito -> resultado.texto
+            is EjecutorUssd.Resultado.Error -> "Error: ${resultado.motivo}"
         }
+        AlertDialog.Builder(this)
+            .setTitle("Respuesta")
+            .setMessage(texto)
+            .setPositiveButton("OK", null)
+            .show()
     }
 }

@@ -1,7 +1,10 @@
 package com.zenlarix.etecsarecordatorio.ui
 
+import android.Manifest
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.net.TrafficStats
+import android.os.Build
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
@@ -9,7 +12,7 @@ import android.view.View
 import android.widget.Toast
 
 import androidx.activity.result.contract.ActivityResultContracts
-import androidx.appcompat.app.AlertDialog
+import androidx.core.content.ContextCompat
 import androidx.work.OneTimeWorkRequest
 import androidx.work.WorkManager
 
@@ -18,7 +21,6 @@ import com.zenlarix.etecsarecordatorio.data.CatalogoPlanes
 import com.zenlarix.etecsarecordatorio.data.Preferencias
 import com.zenlarix.etecsarecordatorio.databinding.ActivityMainBinding
 import com.zenlarix.etecsarecordatorio.tema.TemaActivity
-import com.zenlarix.etecsarecordatorio.ussd.EjecutorUssd
 import com.zenlarix.etecsarecordatorio.ussd.EstadoConectividad
 import com.zenlarix.etecsarecordatorio.ussd.PermisoLlamada
 import com.zenlarix.etecsarecordatorio.worker.Programador
@@ -47,6 +49,8 @@ class MainActivity : TemaActivity() {
         accionPendiente = null
         if (concedido && accion != null) accion()
     }
+
+    private val pedirPermisoAvisos = registerForActivityResult(ActivityResultContracts.RequestPermission()) {}
 
     private val manejador = Handler(Looper.getMainLooper())
     private var bytesBajadaAntes = 0L
@@ -78,6 +82,11 @@ class MainActivity : TemaActivity() {
         binding.botonAccesosRapidos.setOnClickListener { startActivity(Intent(this, AccesosRapidosActivity::class.java)) }
         binding.botonComprarPlan.setOnClickListener { startActivity(Intent(this, CompraPlanActivity::class.java)) }
         binding.botonConfiguracion.setOnClickListener { startActivity(Intent(this, ConfiguracionActivity::class.java)) }
+
+        // Desde Android 13, sin este permiso no se ve ningún aviso de los trabajos en segundo plano.
+        if (Build.VERSION.SDK_INT >= 33 &&
+            ContextCompat.checkSelfPermission(this, Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED
+        ) pedirPermisoAvisos.launch(Manifest.permission.POST_NOTIFICATIONS)
 
         Programador.asegurarProgramado(this)
         ProgramadorLicencia.asegurarProgramado(this)
@@ -115,19 +124,7 @@ class MainActivity : TemaActivity() {
 
     private fun desactivarTarifa() {
         val codigo = CatalogoCodigosRapidos.CODIGOS.first { it.titulo == "Desactivar tarifa por consumo" }.codigo
-        conPermiso(codigo) {
-            EjecutorUssd.ejecutar(this, codigo, true) { resultado ->
-                val texto = when (resultado) {
-                    is EjecutorUssd.Resultado.Exito -> resultado.texto
-                    is EjecutorUssd.Resultado.Error -> "Error: ${resultado.motivo}"
-                }
-                AlertDialog.Builder(this)
-                    .setTitle("Respuesta")
-                    .setMessage(texto)
-                    .setPositiveButton("OK", null)
-                    .show()
-            }
-        }
+        conPermiso(codigo) { marcarYMostrarRespuesta(codigo) }
     }
 
     private fun visible(mostrar: Boolean) = if (mostrar) View.VISIBLE else View.GONE
