@@ -104,14 +104,13 @@ class LicenciaActivity : TemaActivity() {
     private fun enviar() {
         val telefono = vista<EditText>(R.id.telefonoEditText).text.toString().trim()
         val referencia = vista<EditText>(R.id.referenciaEditText).text.toString().trim()
-        val uri = captura
         val falta = when {
             telefono.isEmpty() -> R.string.licencia_falta_telefono
             referencia.isEmpty() -> R.string.licencia_falta_referencia
-            uri == null -> R.string.licencia_falta_captura
             else -> null
         }
-        if (falta != null || uri == null) return aviso.setText(falta ?: R.string.licencia_falta_captura)
+        if (falta != null) return aviso.setText(falta)
+        val uri = captura ?: return aviso.setText(R.string.licencia_falta_captura)
         aviso.setText(R.string.licencia_enviando)
         lifecycleScope.launch {
             val bytes = withContext(Dispatchers.IO) {
