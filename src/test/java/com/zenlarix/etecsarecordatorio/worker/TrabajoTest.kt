@@ -28,7 +28,7 @@ import org.robolectric.Shadows.shadowOf
 class TrabajoTest {
 
     private val prefs = Preferencias(Apoyo.app)
-    private val SALDO_ALTO = Apoyo.SALDO.replace("7.5 CUP", "300 CUP")
+    private val saldoAlto = Apoyo.SALDO.replace("7.5 CUP", "300 CUP")
 
     @Before
     fun iniciar() {
@@ -84,7 +84,7 @@ class TrabajoTest {
 
     @Test
     fun compraProgramadaCanceladaDesdeElAvisoNoCompra() {
-        Apoyo.respuestasBuenas(saldo = SALDO_ALTO)
+        Apoyo.respuestasBuenas(saldo = saldoAlto)
         autoRecarga(avisarAntes = true)
         refrescar()
         val aviso = Apoyo.notificacion(4)
@@ -104,7 +104,7 @@ class TrabajoTest {
 
     @Test
     fun compraProgramadaSinCancelarCompraALosCincoMinutosYLaAnota() {
-        Apoyo.respuestasBuenas(saldo = SALDO_ALTO)
+        Apoyo.respuestasBuenas(saldo = saldoAlto)
         ServicioUssdSimulado.responder("*133*1*4*1*1#", "Plan comprado.")
         autoRecarga(avisarAntes = true)
         refrescar()
