@@ -65,6 +65,9 @@ class PantallasTest {
         assertEquals("Error: El servicio no está disponible en este momento.", Apoyo.mensajeDialogo())
     }
 
+    private fun comprarFila(pantalla: CompraPlanActivity, fila: Int) = pantalla.findViewById<LinearLayout>(R.id.contenedorPlanes)!!
+        .getChildAt(fila).findViewById<android.view.View>(R.id.botonComprarPlan)!!.performClick()
+
     @Test
     fun comprarPlanAvisaDelSaldoBajoMarcaYLoAnotaEnElHistorial() {
         Apoyo.concederTelefono()
@@ -74,8 +77,7 @@ class PantallasTest {
         val pantalla = Robolectric.buildActivity(CompraPlanActivity::class.java).setup().get()
         assertTrue(Apoyo.texto(pantalla, R.id.textoSaldoActual).startsWith("Saldo actual: 7.50 CUP"))
 
-        val fila = pantalla.findViewById<LinearLayout>(R.id.contenedorPlanes)!!.getChildAt(1)
-        fila.findViewById<android.view.View>(R.id.botonComprarPlan)!!.performClick()
+        comprarFila(pantalla, 1)
         assertTrue(Apoyo.mensajeDialogo().contains("⚠️ Tu saldo conocido (7.50 CUP)"))
         Apoyo.pulsarEnDialogo(DialogInterface.BUTTON_POSITIVE)
         Apoyo.esperarHasta { prefs.leerHistorialCompras().isNotEmpty() }
@@ -92,8 +94,7 @@ class PantallasTest {
         ServicioUssdSimulado.fallar("*133*1*4*1*1#", TelephonyManager.USSD_ERROR_SERVICE_UNAVAIL)
         val pantalla = Robolectric.buildActivity(CompraPlanActivity::class.java).setup().get()
         assertTrue(Apoyo.texto(pantalla, R.id.textoSaldoActual).contains("no disponible todavía"))
-        val fila = pantalla.findViewById<LinearLayout>(R.id.contenedorPlanes)!!.getChildAt(0)
-        fila.findViewById<android.view.View>(R.id.botonComprarPlan)!!.performClick()
+        comprarFila(pantalla, 0)
         assertFalse(Apoyo.mensajeDialogo().contains("⚠️"))
         Apoyo.pulsarEnDialogo(DialogInterface.BUTTON_POSITIVE)
         val prefs = Preferencias(Apoyo.app)
