@@ -84,15 +84,17 @@ class ServicioAccesibilidadUssd : AccessibilityService() {
         if (huella == ultimaHuellaProcesada) return
         ultimaHuellaProcesada = huella
 
-        Log.i(TAG, "Cuadro de respuesta detectado, largo=${texto.length}")
-
-        // Cierra el cuadro para que no quede estorbando y el siguiente uso funcione solo.
+        // Cierra el cuadro para que no quede estorbando y el siguiente uso funcione solo. Una
+        // ventana sin ese botón (el progreso o la llamada del marcador) no es la respuesta.
         val botonAceptar = buscarNodoPorTexto(raiz, "Aceptar")
             ?: buscarNodoPorTexto(raiz, "Cerrar")
             ?: buscarNodoPorTexto(raiz, "OK")
+            ?: return
+        Log.i(TAG, "Cuadro de respuesta detectado, largo=${texto.length}")
+
         // A matching label that is not itself clickable is not clicked, but its text is still
         // delivered.
-        botonAceptar?.takeIf { it.isClickable }?.performAction(AccessibilityNodeInfo.ACTION_CLICK)
+        botonAceptar.takeIf { it.isClickable }?.performAction(AccessibilityNodeInfo.ACTION_CLICK)
 
         finalizar(texto)
     }

@@ -7,6 +7,7 @@ import android.view.accessibility.AccessibilityNodeInfo
 import com.zenlarix.etecsarecordatorio.Apoyo
 import com.zenlarix.etecsarecordatorio.stubs.ServicioUssdSimulado
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -52,6 +53,13 @@ class EjecutorUssdTest {
         val llamada = shadowOf(Apoyo.app).nextStartedActivity
         assertEquals(Intent.ACTION_CALL, llamada.action)
         assertEquals("tel:*222%23", llamada.dataString)
+
+        // The dialer's progress window comes first: it has no Aceptar, so it is not the reply.
+        val progreso = AccessibilityNodeInfo.obtain()
+        progreso.text = "Ejecutando código USSD…"
+        shadowOf(servicio).setRootInActiveWindow(progreso)
+        servicio.onAccessibilityEvent(AccessibilityEvent(AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED))
+        assertNull(resultado)
 
         val cuadro = AccessibilityNodeInfo.obtain()
         cuadro.text = "Saldo: 5.00 CUP"
