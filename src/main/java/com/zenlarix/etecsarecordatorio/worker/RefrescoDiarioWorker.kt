@@ -97,11 +97,11 @@ class RefrescoDiarioWorker(
             plan?.diasRestantesAjustados()?.toLong() ?: estado.diasHastaVencer() ?: return Result.success()
         // Compared in hours: 2 days remaining gives 48, which triggers when the setting is 48 or
         // more.
-        val esHora = prefs.horasAntesRecordatorio
+        val horasAntes = prefs.horasAntesRecordatorio
 
         // Recordatorio de vencimiento (una vez por día).
         if (prefs.recordatorioActivado &&
-            diasRestantes * 24 <= esHora &&
+            diasRestantes * 24 <= horasAntes &&
             prefs.ultimoRecordatorioMostrado != hoyTexto
         ) {
             Notificaciones.avisarVencimiento(applicationContext, diasRestantes, estado, prefs)
