@@ -98,7 +98,7 @@ object Notificaciones {
         val principal = if (dias <= 0) {
             "Tu plan ya venció (o vence hoy). Saldo: ${String.format("%.2f", estado.saldoCup)} CUP."
         } else {
-            "Tu plan vence en $dias día(s). $datos" + "Saldo: ${String.format("%.2f", estado.saldoCup)} CUP."
+            "Tu plan vence en $dias día(s). ${datos}Saldo: ${String.format("%.2f", estado.saldoCup)} CUP."
         }
         val recargaInfo = when {
             !prefs.autoRecargaActivada ->

@@ -37,8 +37,8 @@ class RefrescoDiarioWorker(
         val prefs = Preferencias(applicationContext)
         val resultadoSaldo = applicationContext.consultarUssdSuspend("*222#")
 
-        val estado = when (val r = resultadoSaldo) {
-            is EjecutorUssd.Resultado.Exito -> ParserRespuestaUssd.parsearSaldo(r.texto)
+        val estado = when (resultadoSaldo) {
+            is EjecutorUssd.Resultado.Exito -> ParserRespuestaUssd.parsearSaldo(resultadoSaldo.texto)
             is EjecutorUssd.Resultado.Error -> null
         }
 
@@ -69,8 +69,8 @@ class RefrescoDiarioWorker(
         // Si trae vigencia real, es la fuente autoritativa sobre la del saldo.
         val resultadoPlan = applicationContext.consultarUssdSuspend("*222*328#")
         // The plan query runs only after a successful balance read.
-        val plan = when (val r = resultadoPlan) {
-            is EjecutorUssd.Resultado.Exito -> ParserRespuestaUssd.parsearPlanDatos(r.texto)
+        val plan = when (resultadoPlan) {
+            is EjecutorUssd.Resultado.Exito -> ParserRespuestaUssd.parsearPlanDatos(resultadoPlan.texto)
             is EjecutorUssd.Resultado.Error -> null
         }
         // Se mira el TEXTO CRUDO de la respuesta, no el plan parseado.
